@@ -2,13 +2,18 @@ package meldenia.tamilactress.world;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.time.Duration;
-import java.util.HashMap;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import androidx.core.content.FileProvider;
 
 import hk.ids.gws.android.sclick.SClick;
 
@@ -29,6 +34,15 @@ final class TestUtil {
         throw new AssertionError("timed out");
     }
 
+    /** Runs the main looper's tasks due in the next ms milliseconds. */
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     /** Waits for the stand-in server that mvn test starts (stubs/server) to accept connections. */
     static void waitForServer() throws InterruptedException {
         for (int i = 0; i < 150; i++) {
@@ -42,11 +56,14 @@ final class TestUtil {
         throw new AssertionError("the stand-in server is not listening on 127.0.0.1:443");
     }
 
-    /** SClick's accepted taps outlive a test, while Robolectric's clock starts anew in each. */
-    @SuppressWarnings("unchecked")
-    static void resetClicks() throws ReflectiveOperationException {
-        java.lang.reflect.Field field = SClick.class.getDeclaredField("lastAccepted");
-        field.setAccessible(true);
-        ((HashMap<String, Long>) field.get(null)).clear();
+    /**
+     * Empties the static caches of SClick (accepted taps) and FileProvider (its root folders), which
+     * outlive a test while Robolectric's clock and app folders start anew in each.
+     */
+    static void resetStatics() throws ReflectiveOperationException {
+        for (Field field : new Field[]{SClick.class.getDeclaredField("lastAccepted"), FileProvider.class.getDeclaredField("sCache")}) {
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        }
     }
 }

@@ -335,8 +335,6 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
                 // re-selects the current page, then the cycle repeats. Because checkImage flips
                 // after every accepted shake, it takes two shakes to move one page.
                 if (checkImage) {
-                    // position is shared with onResume. Whatever a shake sets here is the index
-                    // that loadViewed rebinds to when the activity resumes.
                     position = viewPager.getCurrentItem();
                     viewPager.setCurrentItem(position);
 
@@ -359,7 +357,7 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
     @Override
     public void onResume(){
         super.onResume();
-        loadViewed(position);
+        loadViewed(viewPager.getCurrentItem());
         // The sensor is registered here and unregistered in onPause, so shakes are only read while
         // the activity is in the foreground.
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
@@ -455,11 +453,8 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
                     if (!tools.isNetworkAvailable()) {
                         Tools.toastMessage(ActivityImageSliderNewUpdate.this, getResources().getString(R.string.alert_share));
                     } else {
-                        // The branch is chosen by the type of wallpaper, the item selected at
-                        // launch, but the URL comes from the current page. A "url" item reached
-                        // while the launch item was "upload" gets the host prefix applied to
-                        // image_upload.
-                        if (wallpaper.type.equals("upload")) {
+                        // The branch and the URL both come from the current page.
+                        if (items.get(viewPager.getCurrentItem()).type.equals("upload")) {
                             shareWallpaper("https://wallpaper-host.example/" + items.get(viewPager.getCurrentItem()).image_upload);
                         } else {
                             if (items.get(viewPager.getCurrentItem()).type.equals("url")) {
@@ -488,7 +483,7 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
                         }
                     }
 
-                    if (wallpaper.type.equals("url")) {
+                    if (items.get(viewPager.getCurrentItem()).type.equals("url")) {
                         // setBitmap with a target flag, used by the options dialog, exists from
                         // API 24. Older devices go straight to setting the bitmap without offering
                         // home or lock choices.
@@ -631,6 +626,8 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
 
     //---------download wallpaper----------//
     public void downloadWallpaper(String imgUrl) {
+        // The download count is reported for this page, even if the user swipes on meanwhile.
+        String downloadedId = items.get(viewPager.getCurrentItem()).image_id;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             lyt_spinner.setRefreshing(true);
@@ -661,9 +658,7 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
                     showStartAppInterstitialAd();
                 }
 
-                // Reports the download for whichever page is current when the delay ends. That may
-                // differ from the page downloaded if the user swiped in the meantime.
-                new MyTask().execute("https://wallpaper-host.example/api/api.php?action=download_count&id="+items.get(viewPager.getCurrentItem()).image_id);
+                new MyTask().execute("https://wallpaper-host.example/api/api.php?action=download_count&id="+downloadedId);
 
 
             }, 5000);
@@ -693,7 +688,7 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
                         }
 
 
-                        new MyTask().execute("https://wallpaper-host.example/api/api.php?action=download_count&id="+items.get(viewPager.getCurrentItem()).image_id);
+                        new MyTask().execute("https://wallpaper-host.example/api/api.php?action=download_count&id="+downloadedId);
 
 
                     }, 5000);
