@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +62,8 @@ public class SliderTest {
         TestUtil.resetStatics();
         Config.AD_STATUS = "off";
         Config.AD_TYPE = "admob";
+        Config.BANNER_ON_IMAGE_SLIDER = false;
+        Config.INTERSTITIAL_ON_IMAGE_SLIDER = false;
         Config.ENABLE_SET_WALLPAPER_WITH_OTHER_APPS = true;
     }
 
@@ -247,5 +251,50 @@ public class SliderTest {
             }
         }, 20000);
         assertEquals(forest, count("downloads", "2"));
+    }
+
+    @Test
+    public void eachNetworkShowsItsBannerAndItsInterstitialAfterADownload() throws Exception {
+        Config.AD_STATUS = "on";
+        Config.BANNER_ON_IMAGE_SLIDER = true;
+        Config.INTERSTITIAL_ON_IMAGE_SLIDER = true;
+        Config.ADMOB_INTERSTITIAL_UNIT_ID = "admob-interstitial";
+        Config.APPLOVIN_INTERSTITIAL_UNIT_ID = "applovin-interstitial";
+        String[][] networks = {{"admob", "AdView", "FullScreenAd"}, {"applovin", "MaxAdView", "MaxInterstitialAd"}, {"startapp", "Banner", "StartAppAd"}};
+        for (String[] network : networks) {
+            Config.AD_TYPE = network[0];
+            open(images(), 0);
+            ViewGroup banners = slider.findViewById(R.id.banner_container);
+            assertEquals(network[1], banners.getChildAt(0).getClass().getSimpleName());
+            TestUtil.idleFor(100);
+            slider.findViewById(R.id.btn_download).performClick();
+            TestUtil.idleUntil(() -> !ShadowLog.getLogsForTag(network[2]).isEmpty()
+                    && slider.getString(R.string.snack_bar_saved).equals(ShadowToast.getTextOfLatestToast()), 20000);
+            assertFalse(slider.isFinishing());
+        }
+    }
+
+    @Test
+    public void wallpaperSetClosesTheSliderAfterTheInterstitial() throws Exception {
+        Config.AD_STATUS = "on";
+        Config.INTERSTITIAL_ON_IMAGE_SLIDER = true;
+        Config.ADMOB_INTERSTITIAL_UNIT_ID = "admob-interstitial";
+        open(images(), 0);
+        chooseSetOption(R.id.Home);
+        TestUtil.idleUntil(() -> slider.isFinishing(), 20000);
+        assertEquals(slider.getString(R.string.msg_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowLog.getLogsForTag("FullScreenAd").isEmpty());
+    }
+
+    @Test
+    public void interstitialThatFailsToLoadLeavesTheMessageAlone() throws Exception {
+        Config.AD_STATUS = "on";
+        Config.INTERSTITIAL_ON_IMAGE_SLIDER = true;
+        Config.ADMOB_INTERSTITIAL_UNIT_ID = "";
+        open(images(), 0);
+        TestUtil.idleFor(100);
+        slider.findViewById(R.id.btn_download).performClick();
+        TestUtil.idleUntil(() -> slider.getString(R.string.snack_bar_saved).equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertTrue(ShadowLog.getLogsForTag("FullScreenAd").isEmpty());
     }
 }

@@ -5,6 +5,7 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -42,6 +43,7 @@ public class MaxInterstitialAd {
     }
 
     public void showAd() {
+        Log.d("MaxInterstitialAd", "interstitial shown");
         ready = false;
         handler.post(() -> listener.onAdDisplayed(ad));
         handler.postDelayed(() -> listener.onAdHidden(ad), AD_SHOWN_MS);

@@ -5,6 +5,7 @@ package com.google.android.gms.ads;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public abstract class FullScreenAd {
     public static final long AD_SHOWN_MS = 2000;
@@ -25,6 +26,7 @@ public abstract class FullScreenAd {
     }
 
     public void show(Activity activity) {
+        Log.d("FullScreenAd", getClass().getSimpleName() + " shown");
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
             if (callback != null) callback.onAdShowedFullScreenContent();
