@@ -23,6 +23,8 @@ public class LikeButton extends AppCompatImageView {
         this.liked = liked;
         ShapeDrawable dot = new ShapeDrawable(new OvalShape());
         dot.getPaint().setColor(liked ? Color.RED : Color.WHITE);
+        dot.setIntrinsicWidth(48);
+        dot.setIntrinsicHeight(48);
         setImageDrawable(dot);
     }
 

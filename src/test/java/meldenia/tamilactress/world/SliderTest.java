@@ -95,6 +95,16 @@ public class SliderTest {
         throw new AssertionError("no wallpaper " + id);
     }
 
+    static void awaitCount(String field, String id, long expected) throws Exception {
+        TestUtil.idleUntil(() -> {
+            try {
+                return count(field, id) == expected;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20000);
+    }
+
     void open(ArrayList<Wallpaper> list, int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityImageSliderNewUpdate.class);
         intent.putExtra("POSITION_ID", position);
@@ -127,13 +137,7 @@ public class SliderTest {
         slider.onSensorChanged(SensorEventBuilder.newBuilder()
                 .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{20, 20, 20}).build());
         assertEquals(2, pager.getCurrentItem());
-        TestUtil.idleUntil(() -> {
-            try {
-                return count("views", "2") == forestViews + 1;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 20000);
+        awaitCount("views", "2", forestViews + 1);
 
         pager.setCurrentItem(1);
         assertEquals(0, pager.getCurrentItem());
@@ -243,13 +247,7 @@ public class SliderTest {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Wallpapers/sunrise.jpg");
         TestUtil.idleUntil(() -> saved.length() == new File("stubs/server/data/upload/sunrise.jpg").length(), 20000);
         TestUtil.idleUntil(() -> slider.getString(R.string.snack_bar_saved).equals(ShadowToast.getTextOfLatestToast()), 20000);
-        TestUtil.idleUntil(() -> {
-            try {
-                return count("downloads", "1") == sunrise + 1;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 20000);
+        awaitCount("downloads", "1", sunrise + 1);
         assertEquals(forest, count("downloads", "2"));
     }
 
