@@ -251,12 +251,16 @@ public class SliderTest {
         assertEquals(forest, count("downloads", "2"));
     }
 
+    static void interstitialsOn(String admobUnitId) {
+        Config.AD_STATUS = "on";
+        Config.INTERSTITIAL_ON_IMAGE_SLIDER = true;
+        Config.ADMOB_INTERSTITIAL_UNIT_ID = admobUnitId;
+    }
+
     @Test
     public void eachNetworkShowsItsBannerAndItsInterstitialAfterADownload() throws Exception {
-        Config.AD_STATUS = "on";
+        interstitialsOn("admob-interstitial");
         Config.BANNER_ON_IMAGE_SLIDER = true;
-        Config.INTERSTITIAL_ON_IMAGE_SLIDER = true;
-        Config.ADMOB_INTERSTITIAL_UNIT_ID = "admob-interstitial";
         Config.APPLOVIN_INTERSTITIAL_UNIT_ID = "applovin-interstitial";
         String[][] networks = {{"admob", "AdView", "FullScreenAd"}, {"applovin", "MaxAdView", "MaxInterstitialAd"}, {"startapp", "Banner", "StartAppAd"}};
         for (String[] network : networks) {
@@ -274,9 +278,7 @@ public class SliderTest {
 
     @Test
     public void wallpaperSetClosesTheSliderAfterTheInterstitial() throws Exception {
-        Config.AD_STATUS = "on";
-        Config.INTERSTITIAL_ON_IMAGE_SLIDER = true;
-        Config.ADMOB_INTERSTITIAL_UNIT_ID = "admob-interstitial";
+        interstitialsOn("admob-interstitial");
         open(images(), 0);
         chooseSetOption(R.id.Home);
         TestUtil.idleUntil(() -> slider.isFinishing(), 20000);
@@ -286,9 +288,7 @@ public class SliderTest {
 
     @Test
     public void interstitialThatFailsToLoadLeavesTheMessageAlone() throws Exception {
-        Config.AD_STATUS = "on";
-        Config.INTERSTITIAL_ON_IMAGE_SLIDER = true;
-        Config.ADMOB_INTERSTITIAL_UNIT_ID = "";
+        interstitialsOn("");
         open(images(), 0);
         TestUtil.idleFor(100);
         slider.findViewById(R.id.btn_download).performClick();
