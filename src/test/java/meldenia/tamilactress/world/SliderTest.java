@@ -239,6 +239,16 @@ public class SliderTest {
     }
 
     @Test
+    public void gifWallpaperIsSetOnTheHomeScreen() throws Exception {
+        ArrayList<Wallpaper> list = images();
+        list.get(2).image_url = "https://wallpaper-host.example/files/dusk.gif";
+        open(list, 2);
+        chooseSetOption(R.id.Home);
+        WallpaperManager manager = WallpaperManager.getInstance(slider);
+        TestUtil.idleUntil(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null, 20000);
+    }
+
+    @Test
     public void downloadSavesTheFileAndCountsThePageDownloaded() throws Exception {
         long sunrise = count("downloads", "1"), forest = count("downloads", "2");
         open(images(), 0);

@@ -14,6 +14,12 @@ import meldenia.tamilactress.world.activities.MainActivity;
 import meldenia.tamilactress.world.utilities.Config;
 import meldenia.tamilactress.world.utilities.SharedPref;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +60,23 @@ public class SplashTest {
         assertTrue(ShadowLog.getLogsForTag("AppOpenManager").stream().anyMatch(log -> log.msg.startsWith("isLoadCompleted")));
         TestUtil.idleFor(3000);
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void settingsLackingAKeyLeaveTheSavedOnesAndStillOpenTheMainScreen() throws Exception {
+        TestUtil.waitForServer();
+        new SharedPref(RuntimeEnvironment.getApplication()).SET_AD_TYPE("startapp");
+        Path served = Paths.get("stubs/server/data/settings.json");
+        byte[] settings = Files.readAllBytes(served);
+        JSONObject lacking = new JSONObject(new String(settings, StandardCharsets.UTF_8));
+        lacking.remove("interstitial_ad_interval");
+        try {
+            Files.write(served, lacking.toString().getBytes(StandardCharsets.UTF_8));
+            assertMainScreenStarted(runSplash(splashIntent()));
+        } finally {
+            Files.write(served, settings);
+        }
+        assertEquals("startapp", Config.AD_TYPE);
     }
 
     @Test

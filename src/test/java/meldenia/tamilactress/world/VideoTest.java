@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -34,7 +35,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,14 +53,18 @@ import org.robolectric.util.ReflectionHelpers;
 public class VideoTest {
 
     static final File SERVED = new File("stubs/server/data/upload/waves.mp4");
+    ActivityController<ActivityVideo> controller;
     ActivityVideo video;
     VideoView videoView;
+    Wallpaper waves;
 
     @Before
     public void setUp() throws Exception {
         TestUtil.waitForServer();
         TestUtil.resetStatics();
         Config.AD_STATUS = "off";
+        waves = new Wallpaper(SliderTest.serverList().getJSONObject(4));
+        cached().delete(); // the app's folders outlive a test
     }
 
     @After
@@ -72,14 +78,14 @@ public class VideoTest {
 
     void open() throws Exception {
         ArrayList<Wallpaper> list = new ArrayList<>();
-        JSONArray result = SliderTest.serverList();
-        list.add(new Wallpaper(result.getJSONObject(4)));
+        list.add(waves);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityVideo.class);
         intent.putExtra("POSITION_ID", 0);
         Bundle bundle = new Bundle();
         bundle.putSerializable("key.ARRAY_LIST", list);
         intent.putExtra("key.BUNDLE", bundle);
-        video = Robolectric.buildActivity(ActivityVideo.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ActivityVideo.class, intent).setup();
+        video = controller.get();
         videoView = video.findViewById(R.id.videoView);
     }
 
@@ -128,6 +134,33 @@ public class VideoTest {
         video.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         awaitPlay();
         assertEquals(SERVED.length(), cached().length());
+    }
+
+    @Test
+    public void cachedFileWithinTheRoundingOfASizeListedInMegabytesPlays() throws Exception {
+        waves.size = "1.0 MB";
+        cached().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached())) {
+            out.write(new byte[1065 * 1024]); // 1.04 MB
+        }
+        open();
+        awaitPlay();
+        assertEquals(1065 * 1024, cached().length());
+    }
+
+    @Test
+    public void leavingDuringTheDownloadAndComingBackStillPlaysTheVideo() throws Exception {
+        open();
+        View progress = video.findViewById(R.id.relativeLayoutProgress);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        // one task at a time, so that the screen is left while the download runs
+        for (long end = System.currentTimeMillis() + 20000; progress.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
+            if (looper.isIdle()) Thread.sleep(10);
+            else looper.runOneTask();
+        }
+        controller.pause().resume();
+        awaitPlay();
+        assertArrayEquals(Files.readAllBytes(SERVED.toPath()), Files.readAllBytes(cached().toPath()));
     }
 
     @Test

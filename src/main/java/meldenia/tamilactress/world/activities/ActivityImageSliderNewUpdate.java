@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
@@ -340,10 +339,9 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
 
                 } else  {
                     position = viewPager.getCurrentItem() + 1;
-                    // totalImage is the last index (size - 1). This check leaves position
-                    // unchanged when it already equals that index. A value past the end is passed
-                    // to ViewPager, which clamps it.
-                    if (position == totalImage) {
+                    // totalImage is the last index (size - 1). A shake on the last page stays on
+                    // it.
+                    if (position > totalImage) {
                         position = totalImage;
                     }
                     viewPager.setCurrentItem(position);
@@ -757,13 +755,10 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
 
     public void setWallpaper(String imgUrl) {
         Glide.with(ActivityImageSliderNewUpdate.this)
-                .load(imgUrl.replace(" ", "%20")).into(new CustomTarget<Drawable>() {
+                .asBitmap().load(imgUrl.replace(" ", "%20")).into(new CustomTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                // The cast relies on Glide decoding a plain bitmap. Animated results are not
-                // BitmapDrawable.
-                Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 try {
                     WallpaperManager.getInstance(ActivityImageSliderNewUpdate.this).setBitmap(bitmap);
 
@@ -831,14 +826,13 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
                 show.dismiss();
                 lyt_spinner.setRefreshing(true);
                 Glide.with(ActivityImageSliderNewUpdate.this)
-                        .load(imgUrl.replace(" ", "%20")).into(new CustomTarget<Drawable>() {
+                        .asBitmap().load(imgUrl.replace(" ", "%20")).into(new CustomTarget<Bitmap>() {
 
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                 try {
                                     // In full-screen mode the image is center-cropped to the exact
                                     // display size first. Otherwise the full bitmap is passed and
@@ -902,15 +896,14 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
                 show.dismiss();
                 lyt_spinner.setRefreshing(true);
                 Glide.with(ActivityImageSliderNewUpdate.this)
-                        .load(imgUrl.replace(" ", "%20")).into(new CustomTarget<Drawable>() {
+                        .asBitmap().load(imgUrl.replace(" ", "%20")).into(new CustomTarget<Bitmap>() {
 
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
 
                                 try {
                                     if (sharedPref.getIsFullScreen()) {
@@ -975,15 +968,14 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
                 show.dismiss();
                 lyt_spinner.setRefreshing(true);
                 Glide.with(ActivityImageSliderNewUpdate.this)
-                        .load(imgUrl.replace(" ", "%20")).into(new CustomTarget<Drawable>() {
+                        .asBitmap().load(imgUrl.replace(" ", "%20")).into(new CustomTarget<Bitmap>() {
 
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
 
                                 try {
                                     if (sharedPref.getIsFullScreen()) {
@@ -1088,9 +1080,9 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                        // On failure the spinner is not cleared, because only the success path
-                        // turns it off.
                         super.onLoadFailed(errorDrawable);
+                        lyt_spinner.setRefreshing(false);
+                        Tools.toastMessage(ActivityImageSliderNewUpdate.this, getResources().getString(R.string.msg_failed));
                     }
 
                     @Override
@@ -1352,8 +1344,8 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
 
 
         /**
-         * If no ad is ready, the user still gets the matching message. In that case
-         * typeInterstitial is not cleared here.
+         * If no ad is ready, the user still gets the matching message, and the download mark is
+         * cleared as the ad's dismissal would.
          */
         private void showInterstitialAd(){
             if (adMobInterstitialAd != null) {
@@ -1362,6 +1354,7 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
 
                 if (typeInterstitial) {
                     Tools.toastMessage(ActivityImageSliderNewUpdate.this, getResources().getString(R.string.snack_bar_saved));
+                    typeInterstitial = false;
                 } else {
                     Tools.toastMessage(ActivityImageSliderNewUpdate.this, getResources().getString(R.string.msg_success));
                 }
@@ -1379,6 +1372,7 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
             {
                 if (typeInterstitial) {
                     Tools.toastMessage(ActivityImageSliderNewUpdate.this, getResources().getString(R.string.snack_bar_saved));
+                    typeInterstitial = false;
                 } else {
                     Tools.toastMessage(ActivityImageSliderNewUpdate.this, getResources().getString(R.string.msg_success));
                 }

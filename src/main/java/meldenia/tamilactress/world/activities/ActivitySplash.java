@@ -185,8 +185,8 @@ public class ActivitySplash extends AppCompatActivity {
 
     //============== GET DATA JSON ===============
     public void getSettings() {
-        // Both a successful response and a network error end in Passe_Data, so the splash moves on
-        // with the saved values when the request fails.
+        // A successful response, one lacking a key and a network error all end in Passe_Data, so
+        // the splash moves on with the saved values when the request fails.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constant.URL_SETTINGS, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -271,6 +271,8 @@ public class ActivitySplash extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // Nothing was saved, so the splash goes on with the saved values.
+                    Passe_Data();
                 }
             }
         }, new Response.ErrorListener() {

@@ -344,6 +344,7 @@ public class ActivityVideo extends AppCompatActivity {
             mTask = new DownloadFileFromURL().execute(fileUrl);
         } else {
             Double size;
+            double tolerance = 10.0d;
             String str = wallpaper.size;
             String[] strArr = str.split(" ");
             // The split needs a space between number and unit. A value without one makes strArr[1]
@@ -354,13 +355,16 @@ public class ActivityVideo extends AppCompatActivity {
             } else {
                 double parseDouble2 = Double.parseDouble(strArr[0]);
                 size = parseDouble2 * 1024.0d;
+                // A size in MB is rounded to one decimal, that is to within 0.05 MB.
+                tolerance += 0.05d * 1024.0d;
             }
-            // The cached file is only played when its size is within 10 KB of the listed size
+            // The cached file is only played when its size is within 10 KB, plus the rounding of a
+            // size in MB, of the listed size
             int file_size = Integer.parseInt(String.valueOf(fileWallpaper.length() / 1024));
             // A cached file outside the tolerance is removed and a retry snackbar is shown. Retry
             // goes back through LoadThumb and loadvideo, which then downloads the file again
             // because it no longer exists.
-            if (((double) file_size) < size - 10.0d || ((double) file_size) > size + 10.0d) {
+            if (((double) file_size) < size - tolerance || ((double) file_size) > size + tolerance) {
                 try {
                     if (fileWallpaper.exists()) {
                         fileWallpaper.delete();
@@ -425,6 +429,7 @@ public class ActivityVideo extends AppCompatActivity {
             String wxh = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String wXh = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             valueResolution.setText(wXh + " x " + wxh);
+            metaRetriever.release();
         } catch (Exception e) {
         }
         // Playback controls are hidden. The MediaController created above is only anchored and
@@ -578,6 +583,8 @@ public class ActivityVideo extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -593,9 +600,9 @@ public class ActivityVideo extends AppCompatActivity {
 
                 // The body is read through a second stream from the URL, not from the connection
                 // configured above.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
-                OutputStream output = new FileOutputStream(fileDirectory + "/" + fileName);
+                output = new FileOutputStream(fileDirectory + "/" + fileName);
 
                 byte data[] = new byte[4096];
                 long total = 0;
@@ -606,16 +613,23 @@ public class ActivityVideo extends AppCompatActivity {
                     totalDownload = total;
                     // Percent uses bytes read so far over the announced length. 2,048,000 of
                     // 4,096,000 bytes gives 50. totalDownload is shared with onProgressUpdate for
-                    // the byte label.
-                    publishProgress("" + (int) ((total * 100) / fileLength));
+                    // the byte label. Without a length, as with a chunked body, it stays at 0.
+                    publishProgress("" + (fileLength > 0 ? (int) ((total * 100) / fileLength) : 0));
                     output.write(data, 0, count);
                 }
 
                 output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                // A broken download leaves no partial file, so it is not played.
+                fileWallpaper.delete();
+            } finally {
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
@@ -630,8 +644,8 @@ public class ActivityVideo extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             pDialog.setVisibility(View.GONE);
             relativeLayoutProgress.setVisibility(View.GONE);
-            // Success is judged only by whether the file exists. Errors inside doInBackground are
-            // logged and still reach this point.
+            // Success is judged by whether the file exists. An error inside doInBackground deletes
+            // the partial file.
             if (fileWallpaper.exists()) {
                 playVideo();
             } else isOffline();
@@ -685,8 +699,7 @@ public class ActivityVideo extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen cancels any download in progress. The partial file stays, and the
-        // size check in loadvideo deletes it later.
+        // Leaving the screen cancels any download in progress, and onResume starts it again.
         checkStatusTask();
     }
 
@@ -711,6 +724,9 @@ public class ActivityVideo extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (mTask != null && mTask.isCancelled()) {
+            mTask = new DownloadFileFromURL().execute(fileUrl);
+        }
 
         // onResumeActivity is true only after a wallpaper was set from this screen. The ad network
         // is chosen by Config.AD_TYPE, and any value other than admob or applovin falls through to
