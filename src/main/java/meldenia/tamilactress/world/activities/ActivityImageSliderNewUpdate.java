@@ -316,12 +316,9 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
         float x = values[0];
         float y = values[1];
         float z = values[2];
-        float gX = x;
-        float gY = y;
-        float gZ = z;
-        // a is the squared length of the acceleration vector, scaled by a fixed divisor. Only
-        // readings where a reaches 2.0 count as a shake.
-        float a = (gX * gX + gY * gY + gZ * gZ) / 96.17039f;
+        // a is the squared length of the acceleration vector in units of g squared. Only readings
+        // where a reaches 2.0 count as a shake.
+        float a = (x * x + y * y + z * z) / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);
         long actualTime = System.currentTimeMillis();
         if (a >= 2.0f) { // value
             // Shakes closer than 200 ms to the last accepted one are ignored, so one physical
