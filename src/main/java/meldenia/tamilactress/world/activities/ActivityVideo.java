@@ -84,7 +84,6 @@ import java.text.StringCharacterIterator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
@@ -293,7 +292,7 @@ public class ActivityVideo extends AppCompatActivity {
                     // Below API 30, storage permission is requested before setting the wallpaper.
                     // If it has not been granted yet, the tap is dropped and the user must tap
                     // again after granting.
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         if (!verifyPermissions()) {
                             return;
                         }
@@ -333,44 +332,41 @@ public class ActivityVideo extends AppCompatActivity {
     public void loadvideo() {
         // This check repeats the one on the button because LoadThumb, and with it this method, can
         // run without a prior grant.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (!verifyPermissions()) {
                 return;
             }
         }
         // A missing file starts a download. mTask is only assigned here, which is why
         // checkStatusTask must tolerate it being unset.
-        if (fileWallpaper.exists() == false) {
+        if (!fileWallpaper.exists()) {
             mTask = new DownloadFileFromURL().execute(fileUrl);
         } else {
-            Double size;
+            double size;
             double tolerance = 10.0d;
-            String str = wallpaper.size;
-            String[] strArr = str.split(" ");
+            String[] strArr = wallpaper.size.split(" ");
             // The split needs a space between number and unit. A value without one makes strArr[1]
             // throw.
             if (strArr[1].equals("KB")) {
-                double parseDouble = Double.parseDouble(strArr[0]);
-                size = parseDouble;
+                size = Double.parseDouble(strArr[0]);
             } else {
-                double parseDouble2 = Double.parseDouble(strArr[0]);
-                size = parseDouble2 * 1024.0d;
+                size = Double.parseDouble(strArr[0]) * 1024.0d;
                 // A size in MB is rounded to one decimal, that is to within 0.05 MB.
                 tolerance += 0.05d * 1024.0d;
             }
             // The cached file is only played when its size is within 10 KB, plus the rounding of a
             // size in MB, of the listed size
-            int file_size = Integer.parseInt(String.valueOf(fileWallpaper.length() / 1024));
+            long file_size = fileWallpaper.length() / 1024;
             // A cached file outside the tolerance is removed and a retry snackbar is shown. Retry
             // goes back through LoadThumb and loadvideo, which then downloads the file again
             // because it no longer exists.
-            if (((double) file_size) < size - tolerance || ((double) file_size) > size + tolerance) {
+            if (file_size < size - tolerance || file_size > size + tolerance) {
                 try {
                     if (fileWallpaper.exists()) {
                         fileWallpaper.delete();
                         isOffline();
                     }
-                } catch (Exception unused) {
+                } catch (Exception e) {
                 }
             } else
                 playVideo();
@@ -426,9 +422,9 @@ public class ActivityVideo extends AppCompatActivity {
             // Resolution is read from the file metadata. Failures are ignored and the resolution
             // label is left unchanged.
             metaRetriever.setDataSource(fileDirectory + "/" + fileName);
-            String wxh = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            String wXh = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            valueResolution.setText(wXh + " x " + wxh);
+            String height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            valueResolution.setText(width + " x " + height);
             metaRetriever.release();
         } catch (Exception e) {
         }
@@ -461,7 +457,7 @@ public class ActivityVideo extends AppCompatActivity {
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     // On first playback the thumbnail fades out over one second. After returning
                     // from the wallpaper picker it is hidden at once.
-                    if (onResumeActivity == false) {
+                    if (!onResumeActivity) {
                         Animation animation = new AlphaAnimation(1.0f, 0.0f);
                         animation.setDuration(1000);
                         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -490,7 +486,7 @@ public class ActivityVideo extends AppCompatActivity {
         });
         // Banner and interstitial loading happen only on the first playback, not on each return
         // through onResume.
-        if (onResumeActivity == false) {
+        if (!onResumeActivity) {
             ads.loadBanner(Config.BANNER_ON_IMAGE_SLIDER);
             LoadInterstitial();
         }
@@ -545,9 +541,8 @@ public class ActivityVideo extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... voids) {
-            String response = Tools.getJSONString(voids[0]);
-            return response;
+        protected String doInBackground(String... urls) {
+            return Tools.getJSONString(urls[0]);
         }
 
         @Override
@@ -654,7 +649,7 @@ public class ActivityVideo extends AppCompatActivity {
     }
 
     public void setVideoWallpaper() {
-        File pathFile = new File(Objects.requireNonNull(fileDirectory + "/" + fileName));
+        File pathFile = new File(fileDirectory + "/" + fileName);
         // The chosen video is copied over a fixed "file.mp4" in private files, replacing any
         // previous copy each time.
         File copyFile = new File(getFilesDir() + "/" + "file.mp4");
@@ -671,8 +666,10 @@ public class ActivityVideo extends AppCompatActivity {
         FileOutputStream out = null;
         FileChannel inChannel = null;
         try {
-            inChannel = (in = new FileInputStream(src)).getChannel();
-            outChannel = (out = new FileOutputStream(dst)).getChannel();
+            in = new FileInputStream(src);
+            inChannel = in.getChannel();
+            out = new FileOutputStream(dst);
+            outChannel = out.getChannel();
             // The whole source is copied in one transferTo call starting at offset 0. Errors are
             // only logged, leaving dst possibly partial.
             inChannel.transferTo(0, inChannel.size(), outChannel);
@@ -731,11 +728,11 @@ public class ActivityVideo extends AppCompatActivity {
         // onResumeActivity is true only after a wallpaper was set from this screen. The ad network
         // is chosen by Config.AD_TYPE, and any value other than admob or applovin falls through to
         // StartApp.
-        if (onResumeActivity == true) {
+        if (onResumeActivity) {
             LoadThumb();
-            if ((Config.AD_TYPE).equals("admob")) {
+            if (Config.AD_TYPE.equals("admob")) {
                 showInterstitialAd();
-            } else if ((Config.AD_TYPE).equals("applovin")) {
+            } else if (Config.AD_TYPE.equals("applovin")) {
                 showInterstitialApplovinAd();
             } else
                 showStartAppInterstitialAd();
@@ -745,12 +742,12 @@ public class ActivityVideo extends AppCompatActivity {
     public void LoadInterstitial() {
         // Interstitials load only when enabled for this screen and ads are globally "on". An
         // unknown AD_TYPE loads nothing.
-        if (Config.INTERSTITIAL_ON_IMAGE_SLIDER && (Config.AD_STATUS).equals("on")) {
-            if ((Config.AD_TYPE).equals("admob")) {
+        if (Config.INTERSTITIAL_ON_IMAGE_SLIDER && Config.AD_STATUS.equals("on")) {
+            if (Config.AD_TYPE.equals("admob")) {
                 loadInterstitialAd();
-            } else if ((Config.AD_TYPE).equals("applovin")) {
+            } else if (Config.AD_TYPE.equals("applovin")) {
                 loadInterstitialAdApplovin();
-            } else if ((Config.AD_TYPE).equals("startapp")) {
+            } else if (Config.AD_TYPE.equals("startapp")) {
                 startAppAd = new StartAppAd(this);
             }
         }
