@@ -123,7 +123,7 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
     int totalImage;
     Ads ads;
     private StartAppAd startAppAd;
-    private com.google.android.gms.ads.interstitial.InterstitialAd adMobInterstitialAd, adMobInterstitialAd_Viewpager;
+    private InterstitialAd adMobInterstitialAd, adMobInterstitialAd_Viewpager;
     private MaxInterstitialAd maxInterstitialAd;
     private int retryAttempt;
     Boolean typeInterstitial = false;
@@ -175,10 +175,10 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
         }
 
 
-        String string = items.get(position).tags;
+        String tags = items.get(position).tags;
         // Tags are comma separated with no trimming. An empty tags string yields a list holding
         // one empty entry, and the info dialog hides the tag row in that case.
-        List<String> restList = Arrays.asList(string.split(","));
+        List<String> restList = Arrays.asList(tags.split(","));
         arrayListTags = new ArrayList<>(restList);
         adapterTags = new AdapterTags(this, arrayListTags);
 
@@ -246,8 +246,8 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
                     // This rebuilds the tag adapter for the new page. The info dialog attaches
                     // adapterTags when it opens, so it shows the tags of the most recently
                     // selected page.
-                    String string = items.get(current_position).tags;
-                    List<String> restList = Arrays.asList(string.split(","));
+                    String tags = items.get(current_position).tags;
+                    List<String> restList = Arrays.asList(tags.split(","));
                     arrayListTags = new ArrayList<>(restList);
                     adapterTags = new AdapterTags(ActivityImageSliderNewUpdate.this, arrayListTags);
 
@@ -1541,9 +1541,9 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
         }
 
         @Override
-        public String doInBackground(String... arg0) {
+        public String doInBackground(String... urls) {
             // Only the first URL passed to execute is fetched.
-            return Tools.getJSONString(arg0[0]);
+            return Tools.getJSONString(urls[0]);
         }
 
         @Override
