@@ -25,7 +25,7 @@ public class FullScreenImageView extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen_image_view);
-        imageFull = (ImageView) findViewById(R.id.imgfull);
+        imageFull = findViewById(R.id.imgfull);
         str_image = getIntent().getStringExtra("fullscreen");
         // The "fullscreen" extra is parsed as a URI and only its path is loaded as a File, so it
         // must name a file on the device.
