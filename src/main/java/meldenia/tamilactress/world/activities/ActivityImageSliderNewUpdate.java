@@ -1448,16 +1448,16 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
 
                     if (!items.get(position).type.equals("url")) {
 
-                        String getImageName = items.get(position).image_upload;
-                        String[] parts = getImageName.split("/");
+                        String imageUpload = items.get(position).image_upload;
+                        String[] parts = imageUpload.split("/");
                         // image_upload must contain at least one '/'. The segment after the first
                         // slash is used as the thumbnail file name, so "upload/a.jpg" loads
                         // "upload/thumbs/a.jpg".
                         String imageNameLast = parts[1];
 
-                        String getUrl ="upload/thumbs/"+ imageNameLast;
+                        String thumbPath ="upload/thumbs/"+ imageNameLast;
                         Glide.with(ActivityImageSliderNewUpdate.this)
-                                .load("https://wallpaper-host.example/"+getUrl.replace(" ", "%20"))
+                                .load("https://wallpaper-host.example/"+thumbPath.replace(" ", "%20"))
                                 .addListener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -1524,7 +1524,7 @@ public class ActivityImageSliderNewUpdate extends AppCompatActivity implements S
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
     }
